@@ -3,6 +3,7 @@ package com.startapp.common;
 import android.content.Context;
 import android.os.Looper;
 import android.telephony.PhoneStateListener;
+import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 public final class PhoneStateTracker {
@@ -12,6 +13,10 @@ public final class PhoneStateTracker {
 
     private void startListening(Context context) {
         this.listener = new PhoneStateListener() {
+            @Override
+            public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
+                state = String.valueOf(signalStrength.getLevel());
+            }
         };
         // 256 = listen for signal strength changes
         listen(context, 256);
