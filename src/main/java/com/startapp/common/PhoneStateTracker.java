@@ -18,17 +18,15 @@ public final class PhoneStateTracker {
                 state = String.valueOf(signalStrength.getLevel());
             }
         };
-        // 256 = listen for signal strength changes
-        listen(context, 256);
+        listen(context, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     public final void stopListening(Context context) {
-        // Flag 0 unregisters the listener.
-        listen(context, 0);
+        listen(context, PhoneStateListener.LISTEN_NONE);
     }
 
     private void listen(Context context, int flags) {
-        ((TelephonyManager) context.getSystemService("phone")).listen(this.listener, flags);
+        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(this.listener, flags);
     }
 
     /**
